@@ -54,7 +54,7 @@ public class Gallery129181 extends AndromoActivity {
 	private static AndromoActivity.NavigationHelper analytics = new AndromoActivity.NavigationHelper();
 	
 	private int lastIndex = -1;
-	private boolean canSetWallpaper = !MarketUtils.isWallpaperDisabled();
+	private boolean canSetWallpaper = !SdkChecks.isRestrictedPlatform();
 	private boolean canShare = true;
 	/**
 	 * This flag is set only right before this activity calls setStream. It keeps the success toast
@@ -145,7 +145,7 @@ public class Gallery129181 extends AndromoActivity {
 		 
 		
 		 LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-			AdManager.setupAds(this, contentAdLayout);
+			AdLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
 			
 	}
 	
@@ -241,8 +241,8 @@ public class Gallery129181 extends AndromoActivity {
 		      	    		};
 		      	    		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		      	    		String textToDisplay = requestText.toString();
-		      	    		builder.b(textToDisplay)
-		      	    		      .a(dialogClickListener).b(dialogClickListener).a().show();
+		      	    		builder.setMessage(textToDisplay)
+		      	    		      .setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
 		      	               
 		      	            } else {
@@ -453,7 +453,7 @@ public class Gallery129181 extends AndromoActivity {
 		    Uri uri = null;
 		    if (canSetWallpaper) {	
 				// Before Gingerbread, set the wallpaper directly through the WallpaperManager
-			    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.useChooser())) {
+			    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced())) {
 			    	  String photoAssetPath = getPhotoAssetPath(photoIndex);
 			          if (photoAssetPath != "") {
 			            try {
@@ -514,11 +514,11 @@ public class Gallery129181 extends AndromoActivity {
 				            try {
 								  startActivity(chooser);
 				            } catch (ActivityNotFoundException e) {		
-				            	// When no app handles ATTACH_DATA, WallpaperUtils' fallback is
+				            	// When no app handles ATTACH_DATA, WallpaperFallback is
 				            	// tried first. Only without one is the wallpaper set directly from
 				            	// the asset.
-				            	if (WallpaperUtils.hasFallback()) {	
-				            		WallpaperUtils.showFallback(this);
+				            	if (WallpaperFallback.isAvailable()) {	
+				            		WallpaperFallback.show(this);
 				            	} else {
 					            	try {
 										if (photoAssetPath != "") {

@@ -49,7 +49,7 @@ import java.util.Map;
  * toggling. It is passed to setOnPageChangeListener in onCreate, so it receives the pager's
  * callbacks below.
  */
-public class Gallery129181_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery129181_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private boolean canSetWallpaper;
     private boolean canShare;
@@ -186,7 +186,7 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
      */
     private void checkStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // permission not already granted, ask for it here
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String messageText = getString(R.string.file_save_permission_request);
@@ -203,11 +203,11 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(messageText)
-                        .a(onClickListener)
-                        .b(onClickListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(messageText)
+                        .setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                        .create()
                         .show();
             } else {
                 // Permission not yet granted, and can ask right away
@@ -529,7 +529,7 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
                 initialIndex = extras.getInt("index_position", -1);
             }
             if (initialIndex != -1) {
-                viewPager.a(initialIndex, false);
+                viewPager.setCurrentItem(initialIndex, false);
             }
         }
 
@@ -654,7 +654,7 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -662,7 +662,7 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
      * caption state.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         setFragmentCaptions(position, captionsVisible, false);
         setFragmentCaptions(position + 1, captionsVisible, false);
     }
@@ -671,7 +671,7 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
      * Reapplies the caption state, without animation, to the given position.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.e = null;
         setFragmentCaptions(position, captionsVisible, false);
     }

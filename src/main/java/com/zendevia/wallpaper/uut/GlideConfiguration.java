@@ -1,18 +1,25 @@
 package com.zendevia.wallpaper.uut;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Configures the image loading framework Glide.
  */
-public class GlideConfiguration implements a {
+public class GlideConfiguration implements GlideModule {
     /**
      * ARGB_8888 uses 4 bytes per pixel against 2 for RGB_565, trading memory for image quality.
      */
     @Override
-    public final void a(f_2 builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // Scale up the quality of image loading
-        builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide) {
     }
 }
