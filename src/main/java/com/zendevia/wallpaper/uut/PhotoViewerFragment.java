@@ -63,8 +63,6 @@ public class PhotoViewerFragment extends Fragment {
     }
 
     public void setCaptionsVisible(boolean visible, boolean animated) {
-        // The arguments are saved with the page, so a recreated page keeps the state.
-        getArguments().putBoolean(ARG_CAPTIONS_VISIBLE, visible);
         if (captionPanel != null && (captionPanel.getVisibility() == View.VISIBLE) != visible) {
             if (animated) {
                 captionPanel.startAnimation(AnimationUtils.loadAnimation(captionPanel.getContext(),

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,9 @@ public class StartApp {
         System.out.println("Started " + launcher.getSimpleName() + ": \"" + activity.getTitle() + "\"");
         System.out.println("Grid: " + grid.getAdapter().getItemCount() + " thumbnails, "
                 + grid.getChildCount() + " shown, " + loaded + " with their image");
+        LinearLayout adSlot = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+        System.out.println("Ad slot: " + (adSlot.getChildCount() > 0
+                ? ((TextView) adSlot.getChildAt(0)).getText() : "empty"));
         for (int i = 0; i < grid.getChildCount(); i++) {
             ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
             System.out.println("  " + i + ": " + thumbnail.getWidth() + "x" + thumbnail.getHeight()
