@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,8 @@ public class GalleryTest {
         instance.setAccessible(true);
         instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
+        // Glide's own memory cache would answer at once for a photo that an earlier test loaded.
+        Glide.get(app).clearMemory();
         ImageCache cache = ImageCache.getInstance(app);
         String path = ASSET_DIR + "red.jpg";
         ImageView recycled = new ImageView(app);
