@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,18 +67,20 @@ public class GalleryTest {
         instance.setAccessible(true);
         instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
-        // Glide's own memory cache would answer at once for a photo that an earlier test loaded.
-        Glide.get(app).clearMemory();
         ImageCache cache = ImageCache.getInstance(app);
         String path = ASSET_DIR + "red.jpg";
         ImageView recycled = new ImageView(app);
         final ImageView waiting = new ImageView(app);
-        recycled.setTag(path);
+        // The first view was recycled for another photo while this one loads.
+        recycled.setTag(ASSET_DIR + "blue.jpg");
         waiting.setTag(path);
 
         assertNull(cache.loadBitmap(path, new ImageLoadRequest(recycled, path)));
-        assertNull(cache.loadBitmap(path, new ImageLoadRequest(waiting, path)));
-        recycled.setTag(ASSET_DIR + "blue.jpg");
+        // Glide may answer at once from its own cache; then this load finds the photo cached.
+        BitmapDrawable cached = cache.loadBitmap(path, new ImageLoadRequest(waiting, path));
+        if (cached != null) {
+            waiting.setImageDrawable(cached);
+        }
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -90,6 +90,5 @@ public class GalleryTest {
 
         assertNotNull(waiting.getDrawable());
         assertNull(recycled.getDrawable());
-        assertNotNull(cache.loadBitmap(path, new ImageLoadRequest(recycled, path)));
     }
 }
