@@ -46,7 +46,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperShareTest {
 
-    private static final String ASSET_DIR = "Gallery129181/gallery_748405_578290_129181/";
     private static final String AUTHORITY = "content://com.zendevia.wallpaper.uut.provider.FileAssetProvider/";
 
     private Application app;
@@ -92,7 +91,7 @@ public class WallpaperShareTest {
     }
 
     private byte[] asset(String name) throws Exception {
-        return read(app.getAssets().open(ASSET_DIR + name));
+        return read(app.getAssets().open(GalleryTest.ASSET_DIR + name));
     }
 
     @Test
@@ -165,14 +164,14 @@ public class WallpaperShareTest {
         Intent chooser = shadowOf(grid).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(AUTHORITY + ASSET_DIR + "blue.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse(AUTHORITY + GalleryTest.ASSET_DIR + "blue.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void viewerSharesTheCurrentPageFromItsMenuAndFromALongPressOnThePhoto() {
         Intent intent = new Intent(app, Gallery129181_Content.class).putExtra("index_position", 3);
         Gallery129181_Content viewer = Robolectric.buildActivity(Gallery129181_Content.class, intent).setup().get();
-        Uri expected = Uri.parse(AUTHORITY + ASSET_DIR + "gold.jpg");
+        Uri expected = Uri.parse(AUTHORITY + GalleryTest.ASSET_DIR + "gold.jpg");
 
         shadowOf(viewer).clickMenuItem(R.id.share);
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -186,7 +185,7 @@ public class WallpaperShareTest {
 
     @Test
     public void providerServesTheAssetAndReportsAMissingOne() throws Exception {
-        Uri uri = Uri.parse(AUTHORITY + ASSET_DIR + "red.jpg");
+        Uri uri = Uri.parse(AUTHORITY + GalleryTest.ASSET_DIR + "red.jpg");
         assertArrayEquals(asset("red.jpg"), read(app.getContentResolver().openInputStream(uri)));
         assertEquals("image/jpeg", app.getContentResolver().getType(uri));
         Cursor cursor = app.getContentResolver().query(uri, null, null, null, null);
@@ -195,7 +194,7 @@ public class WallpaperShareTest {
         assertEquals(asset("red.jpg").length, cursor.getLong(cursor.getColumnIndex("_size")));
         cursor.close();
 
-        Uri missing = Uri.parse(AUTHORITY + ASSET_DIR + "missing.jpg");
+        Uri missing = Uri.parse(AUTHORITY + GalleryTest.ASSET_DIR + "missing.jpg");
         try {
             app.getContentResolver().openInputStream(missing);
             throw new AssertionError("opened a missing asset");
