@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -36,8 +37,8 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(final Uri uri, final String mode)
             throws FileNotFoundException {
         // Drops the leading slash so the path is relative to the assets root, e.g. "/img/a.jpg"
-        // becomes "img/a.jpg".
-        String assetUri = uri.getPath().substring(1);
+        // becomes "img/a.jpg". A Uri with no path gives null.
+        String assetUri = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (assetUri == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
@@ -54,7 +55,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openTypedAssetFile(final Uri uri, final String mimeTypeFilter,
             final Bundle opts)
             throws FileNotFoundException {
-        String assetUri = uri.getPath().substring(1);
+        String assetUri = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (assetUri == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
@@ -73,7 +74,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(final Uri uri, final String[] projection, final String selection,
             final String[] selectionArgs, final String sortOrder) {
-        String assetUri = uri.getPath().substring(1);
+        String assetUri = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         long size = 0;
         if (assetUri != null) {
             AssetFileDescriptor afd = null;

@@ -462,8 +462,11 @@ public class Gallery129181 extends AndromoActivity {
 			              // fails.
 			              wallpaperSetPending = true;
 				            InputStream inputStream = getResources().getAssets().open(photoAssetPath);
-
+				            try {
 			              WallpaperManager.getInstance(this).setStream(inputStream);	
+				            } finally {
+				              inputStream.close();
+				            }
 			              getActivityTitleForAnalytics();
 			            } catch (IOException e) {
 				            wallpaperSetPending = false;	
@@ -499,6 +502,9 @@ public class Gallery129181 extends AndromoActivity {
 								uri = getContentResolver().insert(
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 							}
+					        if (c != null) {
+					            c.close();
+					        }
 					        if (uri != null) {
 					        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 				            intent.setDataAndType(uri, "image/*");
@@ -525,8 +531,11 @@ public class Gallery129181 extends AndromoActivity {
 											            try {
 											              wallpaperSetPending = true;
 												            InputStream inputStream = getResources().getAssets().open(photoAssetPath);
-											
+												            try {
 											              WallpaperManager.getInstance(this).setStream(inputStream);	
+												            } finally {
+												              inputStream.close();
+												            }
 											              getActivityTitleForAnalytics();
 											            } catch (IOException e1) {
 										            wallpaperSetPending = false;	
@@ -557,7 +566,7 @@ public class Gallery129181 extends AndromoActivity {
 	    // index must be within the array. Callers pass an adapter position that has already been
 	    // checked against -1.
 	    String photoFileAssetPath = photoFileAssetPaths[index];
-	    if (photoFileAssetPath != "") {
+	    if (!photoFileAssetPath.equals("")) {
 	      photoAssetPath = "Gallery129181/gallery_748405_578290_129181" + "/" + photoFileAssetPath;
 	    }
 	    
@@ -623,13 +632,15 @@ public class Gallery129181 extends AndromoActivity {
 	        if (wallpaperFile != null) {
 	          try {
 	            // openFd works only for assets stored uncompressed in the APK. For any other asset
-	            // it throws, and the copy is skipped with the uri still returned.
+	            // it throws, and the copy is skipped.
 	            copyStream(getResources().getAssets().openFd(photoAssetPath), wallpaperFile);
 	            // The media scanner broadcast makes the saved copy visible to gallery apps and
 	            // MediaStore.
 	            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 	          } catch (IOException e) {
 	            e.printStackTrace();
+	            // A failed or partial copy is removed, so setAsWallpaper finds no file to offer.
+	            wallpaperFile.delete();
 	          }
 	        }
 	      }

@@ -162,6 +162,8 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
                 sendBroadcast(intent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed or partial copy is removed, so setAsWallpaper finds no file to offer.
+                targetFile.delete();
             }
         }
         return target;
@@ -305,7 +307,7 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
         String[] assetPaths = getResources().getStringArray(R.array.Gallery129181_photo_files);
         if (assetIndex >= 0 && assetIndex < assetPaths.length) {
             String assetPart = assetPaths[assetIndex];
-            if (assetPart != "") {
+            if (!assetPart.equals("")) {
                 path = "Gallery129181/gallery_748405_578290_129181/" + assetPart;
             }
         }
@@ -329,7 +331,11 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
                     // success toast. It is reset on failure so no toast appears later.
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -356,6 +362,12 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, photoPath);
                     uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } else {
+                    // The copy failed, so there is nothing to offer.
+                    uri = null;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (uri != null) {
@@ -380,7 +392,11 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
                                     try {
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;

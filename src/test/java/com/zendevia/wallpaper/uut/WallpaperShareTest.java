@@ -156,6 +156,18 @@ public class WallpaperShareTest {
     }
 
     @Test
+    public void aCopyThatCannotBeWrittenIsNotOfferedAsWallpaper() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file where the folder should be makes every copy into it fail.
+        wallpaperDir.getParentFile().mkdirs();
+        assertTrue(wallpaperDir.createNewFile());
+        Gallery129181_Content viewer = Robolectric.buildActivity(Gallery129181_Content.class).setup().get();
+
+        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    @Test
     public void gridShareSendsTheProviderUriOfThatPhoto() {
         Activity grid = Robolectric.buildActivity(Gallery129181.class).setup().get();
 
@@ -200,6 +212,13 @@ public class WallpaperShareTest {
             throw new AssertionError("opened a missing asset");
         } catch (FileNotFoundException e) {
             assertEquals(app.getString(R.string.unable_to_open_file, missing), e.getMessage());
+        }
+        Uri noPath = Uri.parse(AUTHORITY.substring(0, AUTHORITY.length() - 1));
+        try {
+            app.getContentResolver().openInputStream(noPath);
+            throw new AssertionError("opened a Uri with no path");
+        } catch (FileNotFoundException e) {
+            assertEquals(app.getString(R.string.unable_to_open_file, noPath), e.getMessage());
         }
     }
 }
