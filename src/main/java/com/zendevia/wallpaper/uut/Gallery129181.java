@@ -51,7 +51,7 @@ public class Gallery129181 extends AndromoActivity {
 	protected RecyclerView.LayoutManager layoutManager;
 	int styleId = -1;
 	
-	private static AndromoActivity.NavigationHelper analytics = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 	
 	private int lastIndex = -1;
 	private boolean canSetWallpaper = !SdkChecks.isRestrictedPlatform();
@@ -186,7 +186,7 @@ public class Gallery129181 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return analytics.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -372,12 +372,12 @@ public class Gallery129181 extends AndromoActivity {
 		      // context menu passes this adapter position as the index into the other array.
 		      String photoAssetPath = "Gallery129181/gallery_748405_578290_129181" + "/" + photoFiles[position];
 		  
-		      ImageLoadRequest ilrThumbnail = new ImageLoadRequest(photoVH.thumbnail, photoAssetPath);
+		      ImageLoadRequest thumbnailRequest = new ImageLoadRequest(photoVH.thumbnail, photoAssetPath);
 		    
 			    // The tag records the path this view is waiting for. It is cleared when the cache
 			    // already held the bitmap and the drawable was set right away.
 			    photoVH.thumbnail.setTag(photoAssetPath);
-		    	BitmapDrawable thumbnailDrawable = imageCache.loadBitmap(photoAssetPath, ilrThumbnail);
+		    	BitmapDrawable thumbnailDrawable = imageCache.loadBitmap(photoAssetPath, thumbnailRequest);
 			    if (thumbnailDrawable != null) {
 			    
 			      photoVH.thumbnail.setImageDrawable(thumbnailDrawable);	
@@ -490,9 +490,9 @@ public class Gallery129181 extends AndromoActivity {
 					        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					        		new String[] { MediaStore.Images.Media._ID }, "_data=? ", new String[] { filename }, null);
 					        if (c != null && c.moveToFirst()) {
-					            int ringToneId = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+					            int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
 					            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					                    String.valueOf(ringToneId));
+					                    String.valueOf(imageId));
 							} else if (file.exists()) {
 							
 								ContentValues contentValues = new ContentValues();

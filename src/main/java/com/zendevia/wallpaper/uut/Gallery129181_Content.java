@@ -55,7 +55,7 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
     private boolean canShare;
     private boolean captionsAvailable;
     private boolean captionsVisible;
-    private ImageCache photoHelper = null;
+    private ImageCache imageCache = null;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
 
@@ -522,7 +522,7 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
             captionsVisible = captionsAvailable;
         }
 
-        photoHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register to wallpaper set events, for Toast messages when required.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -785,7 +785,7 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // Captions start in the activity's current state, so pages built after a
                     // toggle already match it.
-                    f = PhotoViewerFragment.newInstance("Gallery129181/gallery_748405_578290_129181/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, photoHelper);
+                    f = PhotoViewerFragment.newInstance("Gallery129181/gallery_748405_578290_129181/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
             return f;
