@@ -99,7 +99,7 @@ public class Gallery129181 extends AndromoActivity {
 		}
 		setToolbarTitle(R.string.Gallery129181_activity_title);
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		 if (recyclerView != null) {
 			 
 			 Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -144,7 +144,7 @@ public class Gallery129181 extends AndromoActivity {
 		 }
 		 
 		
-		 LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		 LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 			AdLoader.loadBanner(this, contentAdLayout, AdSettings.Placement.CONTENT);
 			
 	}
@@ -405,7 +405,7 @@ public class Gallery129181 extends AndromoActivity {
 				        if (canSetWallpaper || canShare) {
 				          	itemView.setOnCreateContextMenuListener(this);
 				        }
-				    	thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				    	thumbnail = itemView.findViewById(R.id.thumbnail);
 				    	if (thumbnail != null) {
 			              	// Every thumbnail is square with the size computed in onCreate, so
 			              	// spanCount cells fill one row.

@@ -118,7 +118,7 @@ public abstract class InterstitialHelperBase {
                     // later Paused events from overwriting it.
                     if (audioPaused) {
                         // Change status
-                        pausedAudioItem = (AudioItem) intent.getParcelableExtra("");
+                        pausedAudioItem = intent.getParcelableExtra("");
                         audioPaused = false;
                     }
                 } break;

@@ -70,7 +70,7 @@ public class AdsTest {
 
     @Test
     public void theBannerFillsTheGridsAdSlot() {
-        LinearLayout slot = (LinearLayout) grid.findViewById(R.id.contentAdLayout);
+        LinearLayout slot = grid.findViewById(R.id.contentAdLayout);
         assertEquals(1, slot.getChildCount());
         assertEquals("Ad (CONTENT)", ((TextView) slot.getChildAt(0)).getText().toString());
     }

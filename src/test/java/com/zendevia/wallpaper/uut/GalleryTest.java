@@ -35,13 +35,13 @@ public class GalleryTest {
     }
 
     private static ImageView thumbnail(RecyclerView recycler, int position) {
-        return (ImageView) recycler.getChildAt(position).findViewById(R.id.thumbnail);
+        return recycler.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     @Test
     public void startShowsTheTitleAndOneThumbnailFromTheAssetsPerPhoto() throws Exception {
         Gallery129181 grid = Robolectric.buildActivity(Gallery129181.class).setup().get();
-        final RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
+        final RecyclerView recycler = grid.findViewById(R.id.recycler);
 
         assertEquals(grid.getString(R.string.Gallery129181_activity_title), grid.getTitle().toString());
         assertEquals(4, recycler.getAdapter().getItemCount());

@@ -33,7 +33,7 @@ public class StartApp {
         Class<? extends Activity> launcher =
                 (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         int loaded = 0;
         for (int tries = 0; tries < 300 && loaded < grid.getChildCount(); tries++) {
             Thread.sleep(10);
@@ -48,11 +48,11 @@ public class StartApp {
         System.out.println("Started " + launcher.getSimpleName() + ": \"" + activity.getTitle() + "\"");
         System.out.println("Grid: " + grid.getAdapter().getItemCount() + " thumbnails, "
                 + grid.getChildCount() + " shown, " + loaded + " with their image");
-        LinearLayout adSlot = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+        LinearLayout adSlot = activity.findViewById(R.id.contentAdLayout);
         System.out.println("Ad slot: " + (adSlot.getChildCount() > 0
                 ? ((TextView) adSlot.getChildAt(0)).getText() : "empty"));
         for (int i = 0; i < grid.getChildCount(); i++) {
-            ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
             System.out.println("  " + i + ": " + thumbnail.getWidth() + "x" + thumbnail.getHeight()
                     + (thumbnail.getDrawable() != null ? " image " + thumbnail.getDrawable().getIntrinsicWidth()
                     + "x" + thumbnail.getDrawable().getIntrinsicHeight() : " empty"));

@@ -43,7 +43,7 @@ public class ViewerTest {
     @Test
     public void tappingTheSecondThumbnailOpensTheViewerThereAndItPagesOn() throws Exception {
         Gallery129181 grid = Robolectric.buildActivity(Gallery129181.class).setup().get();
-        RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
+        RecyclerView recycler = grid.findViewById(R.id.recycler);
 
         recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
 

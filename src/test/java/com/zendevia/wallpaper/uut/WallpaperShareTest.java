@@ -76,7 +76,7 @@ public class WallpaperShareTest {
     }
 
     private static View cell(Activity grid, int position) {
-        RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
+        RecyclerView recycler = grid.findViewById(R.id.recycler);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
