@@ -240,8 +240,7 @@ public class Gallery129181 extends AndromoActivity {
 		      	    		    }
 		      	    		};
 		      	    		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		      	    		String textToDisplay = requestText.toString();
-		      	    		builder.setMessage(textToDisplay)
+		      	    		builder.setMessage(requestText)
 		      	    		      .setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
 		      	               
@@ -389,9 +388,7 @@ public class Gallery129181 extends AndromoActivity {
 		    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		      View v = LayoutInflater.from(parent.getContext())
 		          .inflate(R.layout.index_grid_entry, parent, false);
-		      PhotoViewHolder pvh = new PhotoViewHolder(v);
-		      
-		      return pvh;
+		      return new PhotoViewHolder(v);
 		    }
 		    
 		    public final class PhotoViewHolder extends RecyclerView.ViewHolder 
@@ -559,9 +556,7 @@ public class Gallery129181 extends AndromoActivity {
 	  private String getPhotoAssetPath(int index) {
 	    String photoAssetPath = "";
 	    
-    	int photoFileAssetsArrayId = R.array.Gallery129181_photo_files;
-	    Resources resources = getResources();
-	    String[] photoFileAssetPaths = resources.getStringArray(photoFileAssetsArrayId);
+	    String[] photoFileAssetPaths = getResources().getStringArray(R.array.Gallery129181_photo_files);
 	    
 	    // index must be within the array. Callers pass an adapter position that has already been
 	    // checked against -1.

@@ -27,8 +27,7 @@ public class Market225091 {
             // The same URI serves as both attempt and fallback. Nothing happens when no URI is
             // returned.
             if (desiredUri != null && !desiredUri.equals("")) {
-                String fallbackUri = desiredUri;
-                SdkChecks.openMarketLink(context, desiredUri, fallbackUri);
+                SdkChecks.openMarketLink(context, desiredUri, desiredUri);
             }
         } else {
             // Google Play store
