@@ -201,7 +201,7 @@ public class Gallery129181 extends AndromoActivity {
 	    // no adapter position, and such items go to the superclass.
 	    int photoIndex = item.getItemId();
 	    boolean itemHandled = true;
-	    if (photoIndex != -1) {
+	    if (photoIndex != RecyclerView.NO_POSITION) {
 		    switch (item.getGroupId()) {
 		      case 1:
 		    	  if (canSetWallpaper) {
@@ -245,11 +245,9 @@ public class Gallery129181 extends AndromoActivity {
 
 		      	               
 		      	            } else {
-		      	            	// Literal 2 must match permissionRequestCode and the case in
-		      	            	// onRequestPermissionsResult.
 		      	            	ActivityCompat.requestPermissions(this,
 				                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-				                        2);
+				                        permissionRequestCode);
 		      	             
 		      	            }
 		      	        } else {

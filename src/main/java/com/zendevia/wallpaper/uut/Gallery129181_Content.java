@@ -216,7 +216,7 @@ public class Gallery129181_Content extends AndromoActivity implements ViewPager.
                 // Permission not yet granted, and can ask right away
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        permissionRequestCode);
             }
         } else {
             // Permission was already granted, do the action
