@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public class AdsTest {
     public void withAnAdTheTappedPhotoOpensOnceTheAdIsClosed() {
         AdNetwork.setFill(true);
         AdLoader.reloadInterstitial();
-        ((RecyclerView) grid.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        WallpaperShareTest.cell(grid, 0).performClick();
         AdNetwork.setFill(false);
 
         assertTrue(adShowing());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +25,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
-    private static View page(Gallery129181_Content viewer, int position) {
+    static View page(Gallery129181_Content viewer, int position) {
         return ((PhotoViewerFragment) viewer.pagerAdapter.instantiateItem(viewer.viewPager, position)).getView();
     }
 
@@ -34,7 +33,7 @@ public class ViewerTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private static ActivityController<Gallery129181_Content> viewerAt(int position) {
+    static ActivityController<Gallery129181_Content> viewerAt(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery129181_Content.class)
                 .putExtra("index_position", position);
         return Robolectric.buildActivity(Gallery129181_Content.class, intent).setup();
@@ -43,9 +42,8 @@ public class ViewerTest {
     @Test
     public void tappingTheSecondThumbnailOpensTheViewerThereAndItPagesOn() throws Exception {
         Gallery129181 grid = Robolectric.buildActivity(Gallery129181.class).setup().get();
-        RecyclerView recycler = grid.findViewById(R.id.recycler);
 
-        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        WallpaperShareTest.cell(grid, 1).performClick();
 
         Intent started = shadowOf(grid).getNextStartedActivity();
         assertEquals(Gallery129181_Content.class.getName(), started.getComponent().getClassName());

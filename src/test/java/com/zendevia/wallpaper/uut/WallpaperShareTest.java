@@ -75,7 +75,7 @@ public class WallpaperShareTest {
         throw new AssertionError("no context menu item " + title);
     }
 
-    private static View cell(Activity grid, int position) {
+    static View cell(Activity grid, int position) {
         RecyclerView recycler = grid.findViewById(R.id.recycler);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -181,16 +181,14 @@ public class WallpaperShareTest {
 
     @Test
     public void viewerSharesTheCurrentPageFromItsMenuAndFromALongPressOnThePhoto() {
-        Intent intent = new Intent(app, Gallery129181_Content.class).putExtra("index_position", 3);
-        Gallery129181_Content viewer = Robolectric.buildActivity(Gallery129181_Content.class, intent).setup().get();
+        Gallery129181_Content viewer = ViewerTest.viewerAt(3).get();
         Uri expected = Uri.parse(AUTHORITY + GalleryTest.ASSET_DIR + "gold.jpg");
 
         shadowOf(viewer).clickMenuItem(R.id.share);
         Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(expected, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        PhotoViewerFragment page = (PhotoViewerFragment) viewer.pagerAdapter.instantiateItem(viewer.viewPager, 3);
-        longPressAndChoose(page.getView().findViewById(R.id.photo), R.string.photo_context_menu_share);
+        longPressAndChoose(ViewerTest.page(viewer, 3).findViewById(R.id.photo), R.string.photo_context_menu_share);
         send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(expected, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
